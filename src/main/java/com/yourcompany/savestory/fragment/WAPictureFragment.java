@@ -1,0 +1,142 @@
+package com.yourcompany.savestory.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.yourcompany.savestory.R;
+import com.yourcompany.savestory.adaptor.WAPictureAdaptor;
+import com.yourcompany.savestory.model.ModelStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists image statuses from the WhatsApp status folder in a two-column grid. Pull-to-refresh
+ * rescans the folder.
+ */
+public class WAPictureFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    RecyclerView rv;
+    ArrayList<ModelStatus> data;
+    TextView textView;
+
+    /**
+     * Fragments are recreated through a public no-argument constructor, so this one must stay.
+     */
+    public WAPictureFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_status_pics,
+                container, false);
+        rv = (RecyclerView) view.findViewById(R.id.rv_status);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        textView = (TextView) view.findViewById(R.id.textView);
+        rv.setHasFixedSize(true);
+        // Runs only after every view is bound, because loadData uses textView and
+        // mSwipeRefreshLayout.
+        loadData();
+        return view;
+    }
+
+    public void loadData() {
+
+
+
+        // Each call starts a fresh list. A background task fills it, and onPostExecute shows it.
+        data = new ArrayList<>();
+        File files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
+        if (files.exists()){
+            File[] dirFiles = files.listFiles();
+            // listFiles() returns null when the folder cannot be read
+            if (dirFiles == null) dirFiles = new File[0];
+            Log.d("Files", "Size: " + dirFiles.length);
+
+            // This is a one-element array so the anonymous task can assign to it, since captured
+            // locals must be effectively final.
+            final String[] paths = {""};
+            // dirFiles is reassigned above, so it cannot be captured directly. This final copy
+            // can.
+            final File[] finalDirFiles = dirFiles;
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... voids) {
+
+                    for (int i = 0; i < finalDirFiles.length; i++) {
+                        Log.d("Files", "FileName:" + finalDirFiles[i].getName());
+                        // Logs the name without its last four characters, e.g. "a1b2.jpg" gives
+                        // "a1b2".
+                        Log.d("Files", "FileName:" + finalDirFiles[i].getName().substring(0, finalDirFiles[i].getName().length() - 4));
+                        // Keeps names ending in ".jpg" or in "gif".
+                        if(finalDirFiles[i].getName().endsWith(".jpg")||finalDirFiles[i].getName().endsWith("gif")){
+                            paths[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + finalDirFiles[i].getName();
+                            // The title is the name without its four-character extension. The last
+                            // argument is 0 here and 1 in the GWA fragments.
+                            ModelStatus modelStatus = new ModelStatus(paths[0], finalDirFiles[i].getName().substring(0,
+                                    finalDirFiles[i].getName().length() - 4), 0);
+                            data.add(modelStatus);
+                        }
+                    }
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void aVoid) {
+                    super.onPostExecute(aVoid);
+                    // An empty result still installs an adapter, so a refresh replaces whatever
+                    // the grid showed before.
+                    if(data.toArray().length<=0) {
+                        textView.setVisibility(View.VISIBLE);
+                        textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+                    }
+                    WAPictureAdaptor adaptor = new WAPictureAdaptor(getActivity(), data);
+                    rv.setAdapter(adaptor);
+                    GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+                    rv.setLayoutManager(layoutManager);
+
+                }
+            }.execute();
+        }else {
+            textView.setVisibility(View.VISIBLE);
+            textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+            // Shown only when the folder is missing. It anchors to the activity's content view, so
+            // getActivity() must be non-null here.
+            Snackbar.make(getActivity().findViewById(android.R.id.content),
+                    "شما واتساپ را نصب نکرده اید!",
+                    Snackbar.LENGTH_SHORT)
+                    .show();
+        }
+
+        // Runs as soon as the task is started, so the refresh spinner stops before the scan
+        // finishes.
+        refreshItems();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadData();
+    }
+
+    public void refreshItems() {
+        // Load complete
+        onItemsLoadComplete();
+    }
+
+    public void onItemsLoadComplete() {
+        // Stop refresh animation
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+}
