@@ -102,6 +102,8 @@ public class GWAPictureFragment extends Fragment implements SwipeRefreshLayout.O
                     if (data.toArray().length <= 0) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
                     WAPictureAdaptor adaptor = new WAPictureAdaptor(getActivity(), data);
                     rv.setAdapter(adaptor);

@@ -102,6 +102,8 @@ public class GWAVideosFragment extends Fragment implements SwipeRefreshLayout.On
                     if (data.toArray().length <= 0) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
                     WAVideosAdaptor adaptor = new WAVideosAdaptor(getActivity(), data);
                     rv.setAdapter(adaptor);

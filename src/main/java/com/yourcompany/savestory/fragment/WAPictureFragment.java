@@ -101,6 +101,8 @@ public class WAPictureFragment extends Fragment implements SwipeRefreshLayout.On
                     if(data.toArray().length<=0) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
                     WAPictureAdaptor adaptor = new WAPictureAdaptor(getActivity(), data);
                     rv.setAdapter(adaptor);

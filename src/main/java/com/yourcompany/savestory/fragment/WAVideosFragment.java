@@ -104,6 +104,8 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (data.toArray().length <= 0) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
                     WAVideosAdaptor adaptor = new WAVideosAdaptor(getActivity(), data);
                     rv.setAdapter(adaptor);
