@@ -154,21 +154,31 @@ public class MainActivityTest {
         assertCells(show(start(), 3), false, "a1", "b2");
     }
 
-    @Test
-    public void pullToRefreshShowsNewStatusAndHidesMessage() throws Exception {
-        folder(WA);
-        View tab = show(start(), 0);
-        assertEquals(View.VISIBLE, message(tab).getVisibility());
-
-        picture(WA, "a1.jpg");
+    /** Pulls to refresh through the SwipeRefreshLayout's own listener, waits for the scan, and checks that the message and spinner are gone. */
+    static void pullToRefresh(View tab) throws InterruptedException {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.contentView);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitForScans();
-
-        assertCells(tab, true, "a1");
         assertEquals(View.GONE, message(tab).getVisibility());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshShowsNewStatusAndHidesMessage() throws Exception {
+        folder(WA);
+        MainActivity activity = start();
+        View tab = show(activity, 0);
+        assertEquals(View.VISIBLE, message(tab).getVisibility());
+        picture(WA, "a1.jpg");
+        pullToRefresh(tab);
+        assertCells(tab, true, "a1");
+
+        tab = show(activity, 1);
+        assertEquals(View.VISIBLE, message(tab).getVisibility());
+        file(WA, "b2.mp4");
+        pullToRefresh(tab);
+        assertCells(tab, false, "b2");
     }
 
     @Test

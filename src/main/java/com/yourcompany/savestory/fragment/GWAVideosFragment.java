@@ -53,10 +53,10 @@ public class GWAVideosFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Each call starts a fresh list. A background task fills it, and onPostExecute shows it.
+     * Each call starts a fresh list, and only its own task fills it and shows it.
      */
     public void loadData() {
-        data = new ArrayList<>();
+        final ArrayList<ModelStatus> data = this.data = new ArrayList<>();
         File files = new File("/storage/emulated/0/GWAActivity/Media/.Statuses/");
         if (files.exists()) {
             File[] dirFiles = files.listFiles();

@@ -56,8 +56,8 @@ public class WAPictureFragment extends Fragment implements SwipeRefreshLayout.On
 
 
 
-        // Each call starts a fresh list. A background task fills it, and onPostExecute shows it.
-        data = new ArrayList<>();
+        // Each call starts a fresh list, and only its own task fills it and shows it.
+        final ArrayList<ModelStatus> data = this.data = new ArrayList<>();
         File files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
         if (files.exists()){
             File[] dirFiles = files.listFiles();

@@ -54,11 +54,11 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Each call starts a fresh list. A background task fills it, and onPostExecute shows it.
+     * Each call starts a fresh list, and only its own task fills it and shows it.
      */
     public void loadData() {
 
-        data = new ArrayList<>();
+        final ArrayList<ModelStatus> data = this.data = new ArrayList<>();
         File files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
         if (files.exists()) {
             File[] dirFiles = files.listFiles();
