@@ -54,18 +54,18 @@ public class Launch {
     }
 
     static TabLayout tabs(MainActivity activity) {
-        return (TabLayout) activity.findViewById(R.id.tabs);
+        return activity.findViewById(R.id.tabs);
     }
 
     /** The tab's "no stories" message view. */
     static TextView message(View tab) {
-        TextView message = (TextView) tab.findViewById(R.id.textView);
-        return message != null ? message : (TextView) tab.findViewById(R.id.textView_video);
+        TextView message = tab.findViewById(R.id.textView);
+        return message != null ? message : tab.findViewById(R.id.textView_video);
     }
 
     /** The text of the snackbar shown now, or null. */
     static String snackbar(MainActivity activity) {
-        TextView text = (TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
 
@@ -75,7 +75,7 @@ public class Launch {
         for (int n = 0; n < tabs(activity).getTabCount(); n++) {
             View tab = show(activity, n);
             System.out.println("== " + tabs(activity).getTabAt(n).getText());
-            RecyclerView grid = (RecyclerView) tab.findViewById(R.id.rv_status);
+            RecyclerView grid = tab.findViewById(R.id.rv_status);
             for (int i = 0; i < grid.getChildCount(); i++) {
                 System.out.println("  " + ((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText());
             }

@@ -85,7 +85,7 @@ public class MainActivityTest {
     }
 
     static RecyclerView grid(View tab) {
-        return (RecyclerView) tab.findViewById(R.id.rv_status);
+        return tab.findViewById(R.id.rv_status);
     }
 
     /** Checks the grid's cells: their titles, in any order, and, for pictures, the decoded picture. */
@@ -156,7 +156,7 @@ public class MainActivityTest {
 
     /** Pulls to refresh through the SwipeRefreshLayout's own listener, waits for the scan, and checks that the message and spinner are gone. */
     static void pullToRefresh(View tab) throws InterruptedException {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.contentView);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.contentView);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitForScans();

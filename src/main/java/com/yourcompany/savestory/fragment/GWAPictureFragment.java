@@ -41,10 +41,10 @@ public class GWAPictureFragment extends Fragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_pics,
                 container, false);
-        rv = (RecyclerView) view.findViewById(R.id.rv_status);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        rv = view.findViewById(R.id.rv_status);
+        mSwipeRefreshLayout = view.findViewById(R.id.contentView);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        textView = (TextView) view.findViewById(R.id.textView);
+        textView = view.findViewById(R.id.textView);
         rv.setHasFixedSize(true);
         // Runs only after every view is bound, because loadData uses textView and
         // mSwipeRefreshLayout.

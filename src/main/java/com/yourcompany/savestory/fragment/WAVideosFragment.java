@@ -42,10 +42,10 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_videos,
                 container, false);
-        rv = (RecyclerView) view.findViewById(R.id.rv_status);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        rv = view.findViewById(R.id.rv_status);
+        mSwipeRefreshLayout = view.findViewById(R.id.contentView);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        textView = (TextView) view.findViewById(R.id.textView_video);
+        textView = view.findViewById(R.id.textView_video);
         rv.setHasFixedSize(true);
         // Runs only after every view is bound, because loadData uses textView and
         // mSwipeRefreshLayout.
