@@ -64,9 +64,6 @@ public class GWAPictureFragment extends Fragment implements SwipeRefreshLayout.O
             if (dirFiles == null) dirFiles = new File[0];
             Log.d("Files", "Size: " + dirFiles.length);
 
-            // This is a one-element array so the anonymous task can assign to it, since captured
-            // locals must be effectively final.
-            final String[] paths = {""};
             // dirFiles is reassigned above, so it cannot be captured directly. This final copy
             // can.
             final File[] finalDirFiles = dirFiles;
@@ -81,10 +78,10 @@ public class GWAPictureFragment extends Fragment implements SwipeRefreshLayout.O
                         Log.d("Files", "FileName:" + finalDirFiles[i].getName().substring(0, finalDirFiles[i].getName().length() - 4));
                         // Keeps names ending in ".jpg" or in "gif".
                         if (finalDirFiles[i].getName().endsWith(".jpg") || finalDirFiles[i].getName().endsWith("gif")) {
-                            paths[0] = "/storage/emulated/0/GWAActivity/Media/.Statuses/" + finalDirFiles[i].getName();
+                            String path = "/storage/emulated/0/GWAActivity/Media/.Statuses/" + finalDirFiles[i].getName();
                             // The title is the name without its four-character extension. The last
                             // argument is 1 in the GWA fragments and 0 in the WA ones.
-                            ModelStatus modelStatus = new ModelStatus(paths[0], finalDirFiles[i].getName().substring(0,
+                            ModelStatus modelStatus = new ModelStatus(path, finalDirFiles[i].getName().substring(0,
                                     finalDirFiles[i].getName().length() - 4), 1);
                             data.add(modelStatus);
 

@@ -64,9 +64,6 @@ public class GWAVideosFragment extends Fragment implements SwipeRefreshLayout.On
             if (dirFiles == null) dirFiles = new File[0];
             Log.d("Files", "Size: " + dirFiles.length);
 
-            // This is a one-element array so the anonymous task can assign to it, since captured
-            // locals must be effectively final.
-            final String[] paths = {""};
             // dirFiles is reassigned above, so it cannot be captured directly. This final copy
             // can.
             final File[] finalDirFiles = dirFiles;
@@ -83,10 +80,10 @@ public class GWAVideosFragment extends Fragment implements SwipeRefreshLayout.On
                         // for images.
                         if (finalDirFiles[i].getName().endsWith(".mp4")) {
 
-                            paths[0] = "/storage/emulated/0/GWAActivity/Media/.Statuses/" + finalDirFiles[i].getName();
+                            String path = "/storage/emulated/0/GWAActivity/Media/.Statuses/" + finalDirFiles[i].getName();
                             // The title is the name without ".mp4". The last argument is 1 in the
                             // GWA fragments and 0 in the WA ones.
-                            ModelStatus modelStatus = new ModelStatus(paths[0], finalDirFiles[i].getName().substring(0,
+                            ModelStatus modelStatus = new ModelStatus(path, finalDirFiles[i].getName().substring(0,
                                     finalDirFiles[i].getName().length() - 4), 1);
                             data.add(modelStatus);
                         }

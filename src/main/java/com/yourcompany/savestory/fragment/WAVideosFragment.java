@@ -66,9 +66,6 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (dirFiles == null) dirFiles = new File[0];
             Log.d("Files", "Size: " + dirFiles.length);
 
-            // This is a one-element array so the anonymous task can assign to it, since captured
-            // locals must be effectively final.
-            final String[] paths = {""};
             // dirFiles is reassigned above, so it cannot be captured directly. This final copy
             // can.
             final File[] finalDirFiles = dirFiles;
@@ -85,10 +82,10 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // for images.
                         if (finalDirFiles[i].getName().endsWith(".mp4")) {
 
-                            paths[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + finalDirFiles[i].getName();
+                            String path = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + finalDirFiles[i].getName();
                             // The title is the name without ".mp4". The last argument is 0 here
                             // and 1 in the GWA fragments.
-                            ModelStatus modelStatus = new ModelStatus(paths[0], finalDirFiles[i].getName().substring(0,
+                            ModelStatus modelStatus = new ModelStatus(path, finalDirFiles[i].getName().substring(0,
                                     finalDirFiles[i].getName().length() - 4), 0);
                             data.add(modelStatus);
                         }
