@@ -96,7 +96,7 @@ public class GWAVideosFragment extends Fragment implements SwipeRefreshLayout.On
                     super.onPostExecute(aVoid);
                     // An empty result still installs an adapter, so a refresh replaces whatever
                     // the grid showed before.
-                    if (data.toArray().length <= 0) {
+                    if (data.isEmpty()) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
                     } else {

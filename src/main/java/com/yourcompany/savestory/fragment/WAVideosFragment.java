@@ -98,7 +98,7 @@ public class WAVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
                     super.onPostExecute(aVoid);
                     // An empty result still installs an adapter, so a refresh replaces whatever
                     // the grid showed before.
-                    if (data.toArray().length <= 0) {
+                    if (data.isEmpty()) {
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("هیچ استوری وجود ندارد! استوری ها را نگاه کنید و دوباره برگردید ...");
                     } else {
